@@ -301,8 +301,13 @@ public final class PlaneCanvas extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * Stops the tune when one is loaded: on leaving, destroyApp has already released it.
+     */
     protected void hideNotify() {
-        music.stop();
+        if (MidiPlayer.player != null) {
+            music.stop();
+        }
     }
 
     protected void showNotify() {

@@ -1,7 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -33,11 +34,14 @@ public class MidletTest {
     }
 
     /**
-     * Keys reach the canvas through the emulator's event thread.
+     * Keys reach the canvas through the emulator's event thread: waits until the menu has moved.
      */
-    private static void press(int key) throws Exception {
+    private static void press(int key, Displayable canvas, Object expected) throws Exception {
         display.keyPressed(key);
-        Thread.sleep(300);
+        for (int i = 0; i < 50 && !expected.equals(menuIndex(canvas)); ++i) {
+            Thread.sleep(100);
+        }
+        assertEquals(expected, menuIndex(canvas));
     }
 
     @Test
@@ -51,14 +55,15 @@ public class MidletTest {
     @Test
     public void theMenuWrapsAndCancelLeaves() throws Exception {
         Displayable canvas = display.getCurrent();
-        press(-2);
-        assertEquals((byte) 1, menuIndex(canvas));
-        press(-2);
-        assertEquals((byte) 0, menuIndex(canvas));
-        press(-1);
-        assertEquals((byte) 1, menuIndex(canvas));
-        press(-7);
+        press(-2, canvas, (byte) 1);
+        press(-2, canvas, (byte) 0);
+        press(-1, canvas, (byte) 1);
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        display.keyPressed(-7);
+        for (int i = 0; i < 50 && MIDletBridge.getMIDletContext(midlet) != null; ++i) {
+            Thread.sleep(100);
+        }
         assertEquals(false, canvas.getClass().getField("running").getBoolean(canvas));
-        assertNotEquals(canvas, display.getCurrent());
+        assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 }
