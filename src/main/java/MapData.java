@@ -43,11 +43,12 @@ public final class MapData {
 
     /**
      * Per level, {view row, kind, x}: the enemy enters above the screen once the view's top
-     * reaches that row. Rows are in the order the view reaches them.
+     * reaches that row. Rows are in the order the view reaches them. Ground units (kind 2) enter
+     * low enough that the ground carries them off the screen before the view stops.
      */
     public static int[][][] levelEnemies = {
-        {{25, 0, 40}, {24, 0, 136}, {22, 1, 30}, {20, 2, 60}, {18, 0, 88}, {16, 1, 120},
-         {14, 3, 88}, {11, 0, 50}, {11, 0, 126}, {8, 2, 130}, {6, 1, 40}, {4, 5, 88}, {2, 1, 100}},
+        {{25, 0, 40}, {24, 0, 136}, {22, 1, 30}, {20, 2, 60}, {18, 0, 88}, {17, 2, 130},
+         {16, 1, 120}, {14, 3, 88}, {11, 0, 50}, {11, 0, 126}, {6, 1, 40}, {4, 5, 88}, {2, 1, 100}},
         {{55, 4, 50}, {53, 4, 126}, {50, 1, 88}, {47, 2, 40}, {44, 6, 88}, {40, 0, 60},
          {38, 4, 120}, {35, 3, 88}, {32, 1, 30}, {30, 2, 140}, {27, 5, 88}, {24, 6, 60},
          {20, 4, 100}, {16, 0, 44}, {14, 0, 132}, {10, 3, 88}, {6, 1, 60}, {3, 5, 120}}

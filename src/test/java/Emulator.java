@@ -19,10 +19,22 @@ final class Emulator {
     /**
      * A canvas of this test's own classes, with the sprite sheet loaded and the sound on.
      */
+    private static Image screen;
+
     static PlaneCanvas canvas() throws Exception {
         start();
         Midlet.images[0] = Image.createImage("/res/sprites.png");
         PlaneCanvas.soundOn = 1;
-        return new PlaneCanvas(null);
+        PlaneCanvas canvas = new PlaneCanvas(null);
+        screen = Image.createImage(176, PlaneCanvas.screenHeight);
+        return canvas;
+    }
+
+    /**
+     * One turn of the game loop: a step, then a paint, which moves the view.
+     */
+    static void frame(PlaneCanvas canvas) {
+        canvas.step();
+        canvas.paint(screen.getGraphics());
     }
 }

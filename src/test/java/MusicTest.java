@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class MusicTest {
+    @Test
+    public void eachPartOfTheGamePlaysItsTune() throws Exception {
+        PlaneCanvas canvas = Emulator.canvas();
+        canvas.showMenu();
+        assertEquals(Player.STARTED, MidiPlayer.player.getState());
+        canvas.startGame();
+        canvas.startLevel(1);
+        assertEquals(Player.STARTED, MidiPlayer.player.getState());
+        assertEquals(1, PlaneCanvas.tune);
+        canvas.gameOver();
+        assertEquals(Player.STARTED, MidiPlayer.player.getState());
+        assertEquals(6, PlaneCanvas.tune);
+    }
+
+    @Test
+    public void withTheSoundOffNoTuneIsLoaded() throws Exception {
+        PlaneCanvas canvas = Emulator.canvas();
+        canvas.showMenu();
+        canvas.choose(1);
+        assertEquals(0, PlaneCanvas.soundOn);
+        assertNull(MidiPlayer.player);
+        canvas.startGame();
+        assertNull(MidiPlayer.player);
+        canvas.choose(1);
+        assertEquals(Player.STARTED, MidiPlayer.player.getState());
+    }
+}
