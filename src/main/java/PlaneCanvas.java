@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 /**
  * The full-screen canvas and its game loop: the title menu, the levels and the game-over screen.
@@ -55,6 +56,10 @@ public final class PlaneCanvas extends Canvas implements Runnable {
 
     public final void showMenu() {
         this.gameState = 0;
+        // The emulator closes a tune that has played out, and a closed player cannot be stopped.
+        if (MidiPlayer.player != null && MidiPlayer.player.getState() == Player.CLOSED) {
+            MidiPlayer.player = null;
+        }
         music.release(0);
         tune = 5;
         music.play(tune, -1);
@@ -302,10 +307,10 @@ public final class PlaneCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Stops the tune when one is loaded: on leaving, destroyApp has already released it.
+     * Stops the tune while it plays: on leaving, destroyApp has already released it.
      */
     protected void hideNotify() {
-        if (MidiPlayer.player != null) {
+        if (MidiPlayer.player != null && MidiPlayer.player.getState() == Player.STARTED) {
             music.stop();
         }
     }

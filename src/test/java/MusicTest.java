@@ -18,6 +18,14 @@ public class MusicTest {
         canvas.gameOver();
         assertEquals(Player.STARTED, MidiPlayer.player.getState());
         assertEquals(6, PlaneCanvas.tune);
+        for (int i = 0; i < 50 && MidiPlayer.player.getState() != Player.CLOSED; ++i) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 75; ++i) {
+            Emulator.frame(canvas);
+        }
+        assertEquals(0, canvas.gameState);
+        assertEquals(Player.STARTED, MidiPlayer.player.getState());
     }
 
     @Test
