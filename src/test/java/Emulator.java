@@ -16,11 +16,11 @@ final class Emulator {
         }
     }
 
+    private static Image screen;
+
     /**
      * A canvas of this test's own classes, with the sprite sheet loaded and the sound on.
      */
-    private static Image screen;
-
     static PlaneCanvas canvas() throws Exception {
         start();
         Midlet.images[0] = Image.createImage("/res/sprites.png");

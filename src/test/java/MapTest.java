@@ -32,11 +32,10 @@ public class MapTest {
     public void aFrameDrawnAfterAScrollEqualsAFullRedraw() throws Exception {
         PlaneCanvas canvas = Emulator.canvas();
         canvas.startGame();
-        Image scrolled = Image.createImage(176, PlaneCanvas.screenHeight);
         for (int i = 0; i < 41; ++i) {
-            canvas.map.draw(scrolled.getGraphics(), Map.offsetX, Map.offsetY, Midlet.images, 0);
-            canvas.step();
+            Emulator.frame(canvas);
         }
+        Image scrolled = Image.createImage(176, PlaneCanvas.screenHeight);
         canvas.map.draw(scrolled.getGraphics(), Map.offsetX, Map.offsetY, Midlet.images, 0);
         Image full = Image.createImage(176, PlaneCanvas.screenHeight);
         canvas.map.needsRedraw = true;
