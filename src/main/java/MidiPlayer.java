@@ -49,6 +49,9 @@ public final class MidiPlayer implements PlayerListener {
         if (player == null) {
             try {
                 load(soundNames[soundId]);
+                if (player == null) {
+                    return;
+                }
                 player.realize();
                 player.prefetch();
                 player.setLoopCount(loopCount);
@@ -67,6 +70,9 @@ public final class MidiPlayer implements PlayerListener {
         if (PlaneCanvas.soundOn != 1) {
             return;
         }
+        if (player == null) {
+            return;
+        }
         try {
             player.stop();
         } catch (MediaException mediaException) {
@@ -80,6 +86,9 @@ public final class MidiPlayer implements PlayerListener {
         }
         if (player == null) {
             load(soundNames[soundId]);
+        }
+        if (player == null) {
+            return;
         }
         // realize, prefetch and the loop count are applied on every call, whether the player is
         // new or existing.
