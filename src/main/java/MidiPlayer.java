@@ -86,9 +86,9 @@ public final class MidiPlayer implements PlayerListener {
         }
         if (player == null) {
             load(soundNames[soundId]);
-        }
-        if (player == null) {
-            return;
+            if (player == null) {
+                return;
+            }
         }
         // realize, prefetch and the loop count are applied on every call, whether the player is
         // new or existing.

@@ -156,9 +156,10 @@ public final class PlaneCanvas extends Canvas implements Runnable {
      * spent.
      */
     public static boolean hitSprite(Enemy shot) {
+        int[] shotBox = box(shot.stats);
         for (int i = 0; i < sprites.length; ++i) {
             Enemy target = sprites[i];
-            if (target != null && target.stats[3] != 1 && target.stats[9] > 0 && MapData.intersects(box(shot.stats), box(target.stats))) {
+            if (target != null && target.stats[3] != 1 && target.stats[9] > 0 && MapData.intersects(shotBox, box(target.stats))) {
                 target.takeDamage(shot.stats[10]);
                 return true;
             }
