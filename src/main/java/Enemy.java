@@ -59,9 +59,9 @@ implements Entity {
         int[] values = this.stats;
         values[6] = values[6] + 1;
         // Unless stats[21] is set or the enemy is dying, it drifts up by scrollSpeed every
-        // scrollInterval frames while Map.viewX is nonzero and Map.offsetY is below pixelHeight -
+        // scrollInterval frames while Map.viewY is nonzero and Map.offsetY is below pixelHeight -
         // centerY.
-        if (this.stats[21] == 0 && this.stats[3] != 1 && Map.viewX != 0 && Map.offsetY < Map.pixelHeight - PlaneCanvas.centerY && PlaneCanvas.frameCounter % PlaneCanvas.scrollInterval == 0) {
+        if (this.stats[21] == 0 && this.stats[3] != 1 && Map.viewY != 0 && Map.offsetY < Map.pixelHeight - PlaneCanvas.centerY && PlaneCanvas.frameCounter % PlaneCanvas.scrollInterval == 0) {
             this.setPosition(this.stats[1], this.stats[2] - PlaneCanvas.scrollSpeed);
         }
         // State 0 moves and fires and state 1 dies. States 2 (hit) and 3 (just fired) go back to 0
@@ -221,8 +221,8 @@ implements Entity {
     }
 
     public final void attack(int x, int y) {
-        // The enemy fires only while its y is within screenHeight - 40 of Map.viewX.
-        if (this.stats[2] - Map.viewX < PlaneCanvas.screenHeight - 40) {
+        // The enemy fires only while its y is within screenHeight - 40 of Map.viewY.
+        if (this.stats[2] - Map.viewY < PlaneCanvas.screenHeight - 40) {
             for (int i = 0; i < this.spawns.length; ++i) {
                 int[] spawn = this.spawns[i];
                 spawn[3] = spawn[3] + 1;

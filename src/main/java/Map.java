@@ -27,8 +27,8 @@ implements Entity {
     public static int cameraX = 0;
     public static int cameraY = 0;
     public byte[] tileData = null;
-    public static int viewY;
     public static int viewX;
+    public static int viewY;
     private Image groundImage;
     private Image groundBuffer;
     public boolean needsRedraw = true;
@@ -205,14 +205,14 @@ implements Entity {
         if (Map.pixelHeight <= 88) {
             y = Map.pixelHeight >>> 1;
         }
-        // viewX holds the view's top pixel row and viewY its left pixel column. Example: viewX 40
+        // viewY holds the view's top pixel row and viewX its left pixel column. Example: viewY 40
         // gives startRow 2, drawn 8 pixels up.
-        Map.viewX = y - PlaneCanvas.centerY;
-        Map.viewY = x - 88;
-        int startRow = Map.viewX / Map.tileHeight;
-        int startCol = Map.viewY / Map.tileWidth;
-        int offsetY = Map.viewX % Map.tileHeight;
-        int offsetX = Map.viewY % Map.tileWidth;
+        Map.viewY = y - PlaneCanvas.centerY;
+        Map.viewX = x - 88;
+        int startRow = Map.viewY / Map.tileHeight;
+        int startCol = Map.viewX / Map.tileWidth;
+        int offsetY = Map.viewY % Map.tileHeight;
+        int offsetX = Map.viewX % Map.tileWidth;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 88, PlaneCanvas.centerY);
         if (this.needsRedraw) {
@@ -244,12 +244,12 @@ implements Entity {
             this.mapGraphics.drawImage(this.groundImage, 0, 0, 0);
             graphics.drawImage(this.groundBuffer, 0, 0, 0);
         } else {
-            this.drawScrolledTiles(Map.viewY, Map.viewX, startCol, startRow, offsetX, offsetY, sprites);
+            this.drawScrolledTiles(Map.viewX, Map.viewY, startCol, startRow, offsetX, offsetY, sprites);
             this.mapGraphics.drawImage(this.groundImage, 0, 0, 0);
             graphics.drawImage(this.groundBuffer, 0, 0, 0);
         }
         // Stores this frame's origin so the next drawScrolledTiles measures its delta from it.
-        this.setCamera(Map.viewY, Map.viewX);
+        this.setCamera(Map.viewX, Map.viewY);
     }
 
     public final void setCamera(int x, int y) {

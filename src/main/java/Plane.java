@@ -25,7 +25,7 @@ public final class Plane {
         int x = this.stats[1] + ((keys & 16) != 0 ? 3 : 0) - ((keys & 8) != 0 ? 3 : 0);
         int y = this.stats[2] + ((keys & 4) != 0 ? 3 : 0) - ((keys & 2) != 0 ? 3 : 0);
         this.stats[1] = Math.max(this.stats[19] / 2, Math.min(176 - this.stats[19] / 2, x));
-        this.stats[2] = Math.max(Map.viewX + this.stats[20] / 2, Math.min(Map.viewX + PlaneCanvas.screenHeight - this.stats[20] / 2, y));
+        this.stats[2] = Math.max(Map.viewY + this.stats[20] / 2, Math.min(Map.viewY + PlaneCanvas.screenHeight - this.stats[20] / 2, y));
         ++this.stats[6];
         if ((keys & 32) == 0) {
             this.stats[3] = 2;
@@ -71,6 +71,6 @@ public final class Plane {
     }
 
     public final void draw(Graphics g) {
-        MapData.drawAnimation(g, this.stats[0], 0, this.stats[1] - Map.viewY, this.stats[2] - Map.viewX, 0);
+        MapData.drawAnimation(g, this.stats[0], 0, this.stats[1] - Map.viewX, this.stats[2] - Map.viewY, 0);
     }
 }

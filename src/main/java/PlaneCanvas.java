@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 /**
  * The full-screen canvas and its game loop: the title menu, the levels and the game-over screen.
- * Sprite positions are map pixels; the screen shows them at x - Map.viewY, y - Map.viewX.
+ * Sprite positions are map pixels; the screen shows them at x - Map.viewX, y - Map.viewY.
  */
 public final class PlaneCanvas extends Canvas implements Runnable {
     public static int screenHeight;
@@ -86,13 +86,13 @@ public final class PlaneCanvas extends Canvas implements Runnable {
         music.play(tune, -1);
         this.map.loadLevel("/res/mapdata.map", newLevel, 88, 0);
         Map.offsetY = Map.pixelHeight - centerY;
-        // draw sets viewX every frame; until the level's first draw it must not keep the last
+        // draw sets viewY every frame; until the level's first draw it must not keep the last
         // level's 0.
-        Map.viewX = Map.offsetY - centerY;
+        Map.viewY = Map.offsetY - centerY;
         this.map.needsRedraw = true;
         this.nextEnemy = 0;
         player.stats[1] = 88;
-        player.stats[2] = Map.viewX + screenHeight - 24;
+        player.stats[2] = Map.viewY + screenHeight - 24;
         this.gameState = 1;
     }
 
@@ -116,13 +116,13 @@ public final class PlaneCanvas extends Canvas implements Runnable {
             return;
         }
         ++frameCounter;
-        if (Map.viewX != 0 && frameCounter % scrollInterval == 0) {
+        if (Map.viewY != 0 && frameCounter % scrollInterval == 0) {
             Map.offsetY -= scrollSpeed;
             player.stats[2] -= scrollSpeed;
         }
         int[][] table = MapData.levelEnemies[level];
-        while (this.nextEnemy < table.length && Map.viewX <= table[this.nextEnemy][0] * Map.tileHeight) {
-            spawnObject(table[this.nextEnemy][2], Map.viewX - 16, table[this.nextEnemy][1], 1, level);
+        while (this.nextEnemy < table.length && Map.viewY <= table[this.nextEnemy][0] * Map.tileHeight) {
+            spawnObject(table[this.nextEnemy][2], Map.viewY - 16, table[this.nextEnemy][1], 1, level);
             ++this.nextEnemy;
         }
         player.update(this.keys);
@@ -134,7 +134,7 @@ public final class PlaneCanvas extends Canvas implements Runnable {
         boolean hostile = false;
         for (int i = 0; i < sprites.length; ++i) {
             if (sprites[i] == null) continue;
-            if (sprites[i].update(1) == 1 || sprites[i].stats[2] - Map.viewX > screenHeight + 32) {
+            if (sprites[i].update(1) == 1 || sprites[i].stats[2] - Map.viewY > screenHeight + 32) {
                 sprites[i] = null;
             } else {
                 hostile = true;
@@ -142,7 +142,7 @@ public final class PlaneCanvas extends Canvas implements Runnable {
         }
         if (player.stats[3] == 1) {
             this.gameOver();
-        } else if (Map.viewX == 0 && !hostile) {
+        } else if (Map.viewY == 0 && !hostile) {
             if (level + 1 < MapData.levelEnemies.length) {
                 this.startLevel(level + 1);
             } else {
@@ -240,12 +240,12 @@ public final class PlaneCanvas extends Canvas implements Runnable {
             this.map.draw(g, Map.offsetX, Map.offsetY, Midlet.images, 0);
             for (int i = 0; i < sprites.length; ++i) {
                 if (sprites[i] != null) {
-                    sprites[i].draw(g, sprites[i].stats[1] - Map.viewY, sprites[i].stats[2] - Map.viewX);
+                    sprites[i].draw(g, sprites[i].stats[1] - Map.viewX, sprites[i].stats[2] - Map.viewY);
                 }
             }
             for (int i = 0; i < shots.length; ++i) {
                 if (shots[i] != null) {
-                    shots[i].draw(g, shots[i].stats[1] - Map.viewY, shots[i].stats[2] - Map.viewX);
+                    shots[i].draw(g, shots[i].stats[1] - Map.viewX, shots[i].stats[2] - Map.viewY);
                 }
             }
             player.draw(g);

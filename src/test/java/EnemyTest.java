@@ -23,12 +23,12 @@ public class EnemyTest {
         }
         Enemy fighter = PlaneCanvas.sprites[0];
         assertEquals(40, fighter.stats[1]);
-        int screenY = fighter.stats[2] - Map.viewX;
+        int screenY = fighter.stats[2] - Map.viewY;
         for (int i = 0; i < 39; ++i) {
             Emulator.frame(canvas);
         }
         assertEquals(40, fighter.stats[1]);
-        assertEquals(screenY + 78, fighter.stats[2] - Map.viewX);
+        assertEquals(screenY + 78, fighter.stats[2] - Map.viewY);
         assertEquals(1, fighter.stats[4]);
         assertNotNull(find(7));
         Emulator.frame(canvas);
@@ -39,7 +39,7 @@ public class EnemyTest {
     public void anEnemyKilledLeavesItsDropAndAwardsItsScore() throws Exception {
         PlaneCanvas canvas = Emulator.canvas();
         canvas.startGame();
-        PlaneCanvas.spawnObject(88, Map.viewX + 20, 1, 1, 0);
+        PlaneCanvas.spawnObject(88, Map.viewY + 20, 1, 1, 0);
         Enemy swooper = PlaneCanvas.sprites[0];
         swooper.takeDamage(1);
         assertEquals(1, swooper.stats[3]);
@@ -56,7 +56,7 @@ public class EnemyTest {
         PlaneCanvas canvas = Emulator.canvas();
         canvas.startGame();
         canvas.startLevel(1);
-        PlaneCanvas.spawnObject(88, Map.viewX + 60, 6, 1, 1);
+        PlaneCanvas.spawnObject(88, Map.viewY + 60, 6, 1, 1);
         Enemy bomber = PlaneCanvas.sprites[0];
         bomber.takeDamage(10);
         for (int i = 0; i < 20 && PlaneCanvas.sprites[0] == bomber; ++i) {
