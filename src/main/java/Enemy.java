@@ -56,8 +56,7 @@ implements Entity {
      */
     public final int update(int deltaTime) {
         this.finished = 0;
-        int[] values = this.stats;
-        values[6] = values[6] + 1;
+        ++this.stats[6];
         // Unless stats[21] is set or the enemy is dying, it drifts up by scrollSpeed every
         // scrollInterval frames while Map.viewY is nonzero and Map.offsetY is below pixelHeight -
         // centerY.
@@ -146,16 +145,13 @@ implements Entity {
             // just taken, using the saved old position.
             int angle = this.stats[8] == 0 ? PlaneCanvas.angleBetween(this.stats[1], this.stats[2], PlaneCanvas.player.stats[1], PlaneCanvas.player.stats[2]) : PlaneCanvas.angleBetween(x, y, this.stats[1], this.stats[2]);
             this.setCooldown(PlaneCanvas.angleToFrame(angle));
-            int[] values = this.waves[this.stats[15]];
-            values[3] = values[3] + 1;
+            ++this.waves[this.stats[15]][3];
             if (this.waves[this.stats[15]][3] >= MapData.movePaths[this.waves[this.stats[15]][0]].length / 2) {
-                values = this.waves[this.stats[15]];
-                values[2] = values[2] + 1;
+                ++this.waves[this.stats[15]][2];
                 if (this.waves[this.stats[15]][2] < this.waves[this.stats[15]][1]) {
                     this.waves[this.stats[15]][3] = 0;
                 } else {
-                    values = this.stats;
-                    values[15] = values[15] + 1;
+                    ++this.stats[15];
                     // Past the last wave, update reports the enemy finished.
                     if (this.stats[15] < this.waves.length) {
                         this.waves[this.stats[15]][2] = 0;
@@ -224,16 +220,14 @@ implements Entity {
         // The enemy fires only while its y is within screenHeight - 40 of Map.viewY.
         if (this.stats[2] - Map.viewY < PlaneCanvas.screenHeight - 40) {
             for (int i = 0; i < this.spawns.length; ++i) {
-                int[] spawn = this.spawns[i];
-                spawn[3] = spawn[3] + 1;
+                ++this.spawns[i][3];
                 // Each spawns row holds [0] object kind, [1] interval in frames, [2] shots left
                 // and [3] frame counter. A [2] of -1 or below never runs out, because decrementing
                 // keeps it negative. [1] must be nonzero, since [3] is at least 1 here and the
                 // modulo would throw.
                 if ((this.spawns[i][2] <= -1 || this.spawns[i][2] > 0) && this.spawns[i][3] != 0 && this.spawns[i][3] % this.spawns[i][1] == 0) {
                     PlaneCanvas.spawnObject(x, y, this.spawns[i][0], 1, this.level);
-                    spawn = this.spawns[i];
-                    spawn[2] = spawn[2] - 1;
+                    --this.spawns[i][2];
                     this.spawns[i][3] = 0;
                     // Each shot enters state 3, which restarts the age and animation counters.
                     this.setState(3);
@@ -332,8 +326,7 @@ implements Entity {
             // A part waits until the enemy's age reaches its start frame [3]. Its [4] holds
             // animation progress, and -1 marks it done for good.
             if (this.parts[i][4] == -1 || this.stats[6] < this.parts[i][3]) continue;
-            int[] part = this.parts[i];
-            part[4] = MapData.drawAnimation(g, this.parts[i][0], 0, offsetX + this.parts[i][1], offsetY + this.parts[i][2], this.parts[i][4]);
+            this.parts[i][4] = MapData.drawAnimation(g, this.parts[i][0], 0, offsetX + this.parts[i][1], offsetY + this.parts[i][2], this.parts[i][4]);
             if (this.parts[i][4] != 0) continue;
             this.parts[i][4] = -1;
         }
@@ -343,8 +336,7 @@ implements Entity {
         // Zero or negative damage is ignored. Hit points at or below 0 start the dying state;
         // otherwise the enemy enters the hit state.
         if (amount > 0) {
-            int[] values = this.stats;
-            values[9] = values[9] - amount;
+            this.stats[9] -= amount;
             if (this.stats[9] <= 0) {
                 this.setState(1);
             } else {
