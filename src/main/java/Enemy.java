@@ -15,7 +15,7 @@ implements Entity {
     private int[][] waves;
     private int[][] spawns;
     private int[][] parts;
-    private boolean initialized = false;
+    private boolean burstSpawned = false;
     public int level;
 
     /**
@@ -144,7 +144,7 @@ implements Entity {
             // When stats[8] is 0 the enemy faces the player. Otherwise it faces along the step
             // just taken, using the saved old position.
             int angle = this.stats[8] == 0 ? PlaneCanvas.angleBetween(this.stats[1], this.stats[2], PlaneCanvas.player.stats[1], PlaneCanvas.player.stats[2]) : PlaneCanvas.angleBetween(x, y, this.stats[1], this.stats[2]);
-            this.setCooldown(PlaneCanvas.angleToFrame(angle));
+            this.setFacing(PlaneCanvas.angleToFrame(angle));
             ++this.waves[this.stats[15]][3];
             if (this.waves[this.stats[15]][3] >= MapData.movePaths[this.waves[this.stats[15]][0]].length / 2) {
                 ++this.waves[this.stats[15]][2];
@@ -243,11 +243,11 @@ implements Entity {
     }
 
     /**
-     * This runs every frame of state 1. The initialized flag makes spawnWave run only once.
+     * This runs every frame of state 1. The burstSpawned flag makes spawnBurst run only once.
      */
     public final void finish() {
-        if (!this.initialized) {
-            this.spawnWave();
+        if (!this.burstSpawned) {
+            this.spawnBurst();
         }
         this.spawnItem();
         // Without part animations, the enemy finishes after more than 9 frames (the 10th update)
@@ -261,7 +261,7 @@ implements Entity {
         }
     }
 
-    public final void spawnWave() {
+    public final void spawnBurst() {
         if (this.parts.length > 1) {
             // Only enemies with more than one part burst into 0 to 11 extra objects of kinds 0x10
             // to 0x1B.
@@ -270,7 +270,7 @@ implements Entity {
                 PlaneCanvas.spawnObject(this.stats[1], this.stats[2], 0x10 + Math.abs(random.nextInt()) % 12, 1, this.level);
             }
         }
-        this.initialized = true;
+        this.burstSpawned = true;
     }
 
     public final void spawnItem() {
@@ -301,8 +301,8 @@ implements Entity {
         this.stats[5] = 0;
     }
 
-    public final void setCooldown(int frame) {
-        this.stats[4] = frame;
+    public final void setFacing(int facing) {
+        this.stats[4] = facing;
     }
 
     public final void setPosition(int x, int y) {
