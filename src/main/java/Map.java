@@ -26,7 +26,7 @@ implements Entity {
     public static int offsetY = 0;
     public static int cameraX = 0;
     public static int cameraY = 0;
-    public byte[] tileData = null;
+    public byte[] sectionSizes = null;
     public static int viewX;
     public static int viewY;
     private Image groundImage;
@@ -36,17 +36,17 @@ implements Entity {
     public Graphics mapGraphics;
 
     /**
-     * Uses entry level*2+1 of itemOffsets as a byte skip into the item file, then reads a short
+     * Uses entry section*2+1 of itemOffsets as a byte skip into the item file, then reads a short
      * count and that many shorts. itemTable is cleared first, so a failure before the array exists
      * leaves it null.
      */
-    public final void loadItemTable(int level) {
+    public final void loadItemTable(int section) {
         MapData.itemTable = null;
         InputStream inputStream = "".getClass().getResourceAsStream("/res/mapdata.item.bin");
         DataInputStream dataInputStream = new DataInputStream(inputStream);
         int count = 0;
         try {
-            dataInputStream.skip(MapData.itemOffsets[(level << 1) + 1]);
+            dataInputStream.skip(MapData.itemOffsets[(section << 1) + 1]);
             count = dataInputStream.readShort();
             MapData.itemTable = new short[count];
             for (int i = 0; i < count; ++i) {
@@ -86,31 +86,31 @@ implements Entity {
         InputStream inputStream = mapDataPath.getClass().getResourceAsStream(mapDataPath);
         // Each level spans six header sections. Columns come from the first section, and rows are
         // the sum of all six. Header values are signed bytes, so sizes above 127 read as negative.
-        Map.mapColumns = this.tileData[2 * levelOffset];
-        Map.mapRows = this.tileData[2 * levelOffset + 1] + this.tileData[2 * (levelOffset + 1) + 1] + this.tileData[2 * (levelOffset + 2) + 1] + this.tileData[2 * (levelOffset + 3) + 1] + this.tileData[2 * (levelOffset + 4) + 1] + this.tileData[2 * (levelOffset + 5) + 1];
+        Map.mapColumns = this.sectionSizes[2 * levelOffset];
+        Map.mapRows = this.sectionSizes[2 * levelOffset + 1] + this.sectionSizes[2 * (levelOffset + 1) + 1] + this.sectionSizes[2 * (levelOffset + 2) + 1] + this.sectionSizes[2 * (levelOffset + 3) + 1] + this.sectionSizes[2 * (levelOffset + 4) + 1] + this.sectionSizes[2 * (levelOffset + 5) + 1];
         Map.pixelWidth = mapColumns * Map.tileWidth;
         Map.pixelHeight = mapRows * Map.tileHeight;
         tiles = new byte[mapRows][mapColumns];
         int offset = 0;
         // Sums columns × rows for every section before this level.
         for (int i = 1; i <= levelOffset; ++i) {
-            offset += this.tileData[2 * (i - 1)] * this.tileData[2 * (i - 1) + 1];
+            offset += this.sectionSizes[2 * (i - 1)] * this.sectionSizes[2 * (i - 1) + 1];
         }
         // Each section is stored as two layers of columns × rows bytes, preceded by 1 count byte
         // and the header pairs. Example: two earlier sections of 11 × 64 give 1408 tiles, or 2816
         // bytes plus the header.
-        offset = offset * 2 + (1 + this.tileData.length);
+        offset = offset * 2 + (1 + this.sectionSizes.length);
         try {
             inputStream.skip(offset);
         } catch (IOException ex) {
             System.out.println(new StringBuffer().append("loadMap-1").append(ex.toString()).toString());
         }
         // each of the six sections holds up to 64 rows of ground tiles followed by as many rows that are skipped
-        for (int row = 0; row < 6; ++row) {
+        for (int section = 0; section < 6; ++section) {
             // Section s always starts at row s * 64, so every section but the last is assumed to
             // be 64 rows high and mapColumns wide.
-            int setIndex = row * 64;
-            int i = setIndex;
+            int firstRow = section * 64;
+            int i = firstRow;
             while (true) {
                 if (i >= Map.tiles.length) break;
                 for (int j = 0; j < Map.tiles[0].length; ++j) {
@@ -124,12 +124,12 @@ implements Entity {
                     }
                 }
                 System.out.println("");
-                if (i == setIndex + 63) {
+                if (i == firstRow + 63) {
                     break;
                 }
                 ++i;
             }
-            int skipRow = setIndex;
+            int skipRow = firstRow;
             while (true) {
                 if (skipRow < Map.tiles.length) {
                     for (int j = 0; j < Map.tiles[0].length; ++j) {
@@ -138,7 +138,7 @@ implements Entity {
                         } catch (IOException ex) {
                         }
                     }
-                    if (skipRow != setIndex + 63) {
+                    if (skipRow != firstRow + 63) {
                         ++skipRow;
                         continue;
                     }
@@ -159,11 +159,11 @@ implements Entity {
         try {
             // The first byte is the section count, read as a signed byte, so more than 127
             // sections gives a negative array size.
-            byte nestCount = (byte) inputStream.read();
-            this.tileData = new byte[nestCount * 2];
-            for (int index = 0; index < nestCount; ++index) {
-                this.tileData[2 * index] = (byte)inputStream.read();
-                this.tileData[2 * index + 1] = (byte)inputStream.read();
+            byte sectionCount = (byte) inputStream.read();
+            this.sectionSizes = new byte[sectionCount * 2];
+            for (int index = 0; index < sectionCount; ++index) {
+                this.sectionSizes[2 * index] = (byte)inputStream.read();
+                this.sectionSizes[2 * index + 1] = (byte)inputStream.read();
             }
         }
         catch (IOException ioException) {
