@@ -234,7 +234,7 @@ implements Entity {
                                 sprites[Midlet.spriteData[spriteId][0]], 
                                 Midlet.spriteData[spriteId][1], 
                                 Midlet.spriteData[spriteId][2], 
-                                16, 16, destX, destY, 0, rotation);
+                                Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
                     }
                 }
             }
@@ -294,7 +294,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    16, 16, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    16, 16, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -332,7 +332,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    16, 16, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -349,7 +349,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    16, 16, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
                         }
                     }
                 }
