@@ -103,7 +103,7 @@ implements Entity {
         try {
             inputStream.skip(offset);
         } catch (IOException ex) {
-            System.out.println(new StringBuffer().append("loadMap-1").append(ex.toString()).toString());
+            System.out.println("loadMap-1" + ex);
         }
         // each of the six sections holds up to 64 rows of ground tiles followed by as many rows that are skipped
         for (int section = 0; section < 6; ++section) {
@@ -120,7 +120,7 @@ implements Entity {
                         // drawn.
                         Map.tiles[i][j] = (byte) inputStream.read();
                     } catch (Exception ex) {
-                        System.out.println(new StringBuffer().append("loadMap1+m_ground").append(ex.toString()).toString());
+                        System.out.println("loadMap1+m_ground" + ex);
                     }
                 }
                 System.out.println("");
@@ -149,7 +149,7 @@ implements Entity {
         try {
             inputStream.close();
         } catch (IOException ex) {
-            System.out.println(new StringBuffer().append("loadMap-3").append(ex.toString()).toString());
+            System.out.println("loadMap-3" + ex);
         }
     }
 
@@ -167,13 +167,13 @@ implements Entity {
             }
         }
         catch (IOException ioException) {
-            System.out.println(new StringBuffer().append("readMap-1").append(ioException.toString()).toString());
+            System.out.println("readMap-1" + ioException);
         }
         try {
             inputStream.close();
         }
         catch (IOException ioException) {
-            System.out.println(new StringBuffer().append("readMap-2").append(ioException.toString()).toString());
+            System.out.println("readMap-2" + ioException);
         }
     }
 

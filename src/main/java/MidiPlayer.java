@@ -29,7 +29,7 @@ public final class MidiPlayer implements PlayerListener {
             return;
         }
         String string = "a";
-        InputStream inputStream = "a".getClass().getResourceAsStream(new StringBuffer().append("/res/").append(soundFile).append(".mid").toString());
+        InputStream inputStream = "a".getClass().getResourceAsStream("/res/" + soundFile + ".mid");
         try {
             player = Manager.createPlayer(inputStream, "audio/midi");
             player.addPlayerListener(this);
@@ -76,7 +76,7 @@ public final class MidiPlayer implements PlayerListener {
         try {
             player.stop();
         } catch (MediaException mediaException) {
-            System.out.println(new StringBuffer().append("4:").append(mediaException).toString());
+            System.out.println("4:" + mediaException);
         }
     }
 

@@ -40,7 +40,7 @@ public final class Midlet extends MIDlet {
         try {
             images[0] = Image.createImage("/res/sprites.png");
         } catch (IOException ex) {
-            System.out.println(new StringBuffer().append("startApp").append(ex.toString()).toString());
+            System.out.println("startApp" + ex);
         }
         this.canvas = new PlaneCanvas(this);
         this.canvas.showMenu();

@@ -250,12 +250,12 @@ public final class PlaneCanvas extends Canvas implements Runnable {
             }
             player.draw(g);
             g.setColor(0xFFFFFF);
-            g.drawString(new StringBuffer().append("SCORE ").append(player.stats[15]).toString(), 2, 2, Graphics.TOP | Graphics.LEFT);
-            g.drawString(new StringBuffer().append("LIVES ").append(player.stats[13]).append(" HP ").append(player.stats[9]).toString(), 174, 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("SCORE " + player.stats[15], 2, 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("LIVES " + player.stats[13] + " HP " + player.stats[9], 174, 2, Graphics.TOP | Graphics.RIGHT);
         } else if (this.gameState == 2) {
             g.setColor(0xFFFFFF);
             g.drawString("GAME OVER", 88, centerY - 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new StringBuffer().append("SCORE ").append(player.stats[15]).toString(), 88, centerY + 4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("SCORE " + player.stats[15], 88, centerY + 4, Graphics.TOP | Graphics.HCENTER);
         } else {
             String[] items = {"Start", soundOn == 1 ? "Sound on" : "Sound off"};
             for (int i = 0; i < items.length; ++i) {
