@@ -28,7 +28,6 @@ public final class MidiPlayer implements PlayerListener {
         if (PlaneCanvas.soundOn != 1) {
             return;
         }
-        String string = "a";
         InputStream inputStream = "a".getClass().getResourceAsStream("/res/" + soundFile + ".mid");
         try {
             player = Manager.createPlayer(inputStream, "audio/midi");
@@ -122,6 +121,6 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     @Override
-    public final void playerUpdate(Player player, String string, Object object) {
+    public final void playerUpdate(Player player, String event, Object eventData) {
     }
 }
