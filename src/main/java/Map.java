@@ -32,8 +32,8 @@ implements Entity {
     private Image groundImage;
     private Image groundBuffer;
     public boolean needsRedraw = true;
-    public Graphics bufferGraphics;
-    public Graphics mapGraphics;
+    public Graphics groundImageGraphics;
+    public Graphics groundBufferGraphics;
 
     /**
      * Uses entry section*2+1 of itemOffsets as a byte skip into the item file, then reads a short
@@ -230,7 +230,7 @@ implements Entity {
                         // Sprite entries with six values carry a rotation in [5]. Shorter entries
                         // draw unrotated.
                         int rotation = Midlet.spriteData[spriteId].length == 6 ? Midlet.spriteData[spriteId][5] : 0;
-                        PlaneCanvas.drawRotatedImage(this.bufferGraphics, 
+                        PlaneCanvas.drawRotatedImage(this.groundImageGraphics, 
                                 sprites[Midlet.spriteData[spriteId][0]], 
                                 Midlet.spriteData[spriteId][1], 
                                 Midlet.spriteData[spriteId][2], 
@@ -241,11 +241,11 @@ implements Entity {
             this.needsRedraw = false;
             // Tiles go into groundImage, which is copied to groundBuffer and from there to the
             // screen. groundBuffer keeps this frame for the next scroll.
-            this.mapGraphics.drawImage(this.groundImage, 0, 0, 0);
+            this.groundBufferGraphics.drawImage(this.groundImage, 0, 0, 0);
             graphics.drawImage(this.groundBuffer, 0, 0, 0);
         } else {
             this.drawScrolledTiles(Map.viewX, Map.viewY, startCol, startRow, offsetX, offsetY, sprites);
-            this.mapGraphics.drawImage(this.groundImage, 0, 0, 0);
+            this.groundBufferGraphics.drawImage(this.groundImage, 0, 0, 0);
             graphics.drawImage(this.groundBuffer, 0, 0, 0);
         }
         // Stores this frame's origin so the next drawScrolledTiles measures its delta from it.
@@ -259,9 +259,9 @@ implements Entity {
 
     public final void createBuffers() {
         this.groundImage = Image.createImage(176, PlaneCanvas.screenHeight);
-        this.bufferGraphics = this.groundImage.getGraphics();
+        this.groundImageGraphics = this.groundImage.getGraphics();
         this.groundBuffer = Image.createImage(176, PlaneCanvas.screenHeight);
-        this.mapGraphics = this.groundBuffer.getGraphics();
+        this.groundBufferGraphics = this.groundBuffer.getGraphics();
     }
 
     /**
@@ -276,8 +276,8 @@ implements Entity {
         int sourceY = 0;
         int sourceX = 0;
         int destY = 0;
-        this.bufferGraphics.setColor(0);
-        this.bufferGraphics.setClip(0, 0, 176, PlaneCanvas.screenHeight);
+        this.groundImageGraphics.setColor(0);
+        this.groundImageGraphics.setClip(0, 0, 176, PlaneCanvas.screenHeight);
         if (deltaX != 0 || deltaY != 0) {
             if (deltaX > 0) {
                 for (int row = startRowOffset; row < startRowOffset + Map.visibleRows && row < Map.mapRows; ++row) {
@@ -290,7 +290,7 @@ implements Entity {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
                             int rotation = Midlet.spriteData[spriteId].length == 6 ? Midlet.spriteData[spriteId][5] : 0;
-                            PlaneCanvas.drawRotatedImage(this.bufferGraphics, 
+                            PlaneCanvas.drawRotatedImage(this.groundImageGraphics, 
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
@@ -308,7 +308,7 @@ implements Entity {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
                             int rotation = Midlet.spriteData[spriteId].length == 6 ? Midlet.spriteData[spriteId][5] : 0;
-                            PlaneCanvas.drawRotatedImage(this.bufferGraphics, 
+                            PlaneCanvas.drawRotatedImage(this.groundImageGraphics, 
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
@@ -328,7 +328,7 @@ implements Entity {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
                             int rotation = Midlet.spriteData[spriteId].length == 6 ? Midlet.spriteData[spriteId][5] : 0;
-                            PlaneCanvas.drawRotatedImage(this.bufferGraphics, 
+                            PlaneCanvas.drawRotatedImage(this.groundImageGraphics, 
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
@@ -345,7 +345,7 @@ implements Entity {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
                             int rotation = Midlet.spriteData[spriteId].length == 6 ? Midlet.spriteData[spriteId][5] : 0;
-                            PlaneCanvas.drawRotatedImage(this.bufferGraphics, 
+                            PlaneCanvas.drawRotatedImage(this.groundImageGraphics, 
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
@@ -355,8 +355,8 @@ implements Entity {
                 }
             }
         }
-        this.bufferGraphics.setClip(0, 0, 176, PlaneCanvas.screenHeight);
+        this.groundImageGraphics.setClip(0, 0, 176, PlaneCanvas.screenHeight);
         // With no scroll, this copy alone leaves groundImage unchanged from the last frame.
-        this.bufferGraphics.drawImage(this.groundBuffer, -deltaX, -deltaY, 0);
+        this.groundImageGraphics.drawImage(this.groundBuffer, -deltaX, -deltaY, 0);
     }
 }
