@@ -273,9 +273,6 @@ implements Entity {
     public final void drawScrolledTiles(int camX, int camY, int startColOffset, int startRowOffset, int subTileOffsetX, int subTileOffsetY, Image[] sprites) {
         int deltaX = camX - cameraX;
         int deltaY = camY - cameraY;
-        int sourceY = 0;
-        int sourceX = 0;
-        int destY = 0;
         this.groundImageGraphics.setColor(0);
         this.groundImageGraphics.setClip(0, 0, 176, PlaneCanvas.screenHeight);
         if (deltaX != 0 || deltaY != 0) {
@@ -285,7 +282,7 @@ implements Entity {
                     // columns, that is a 2-column strip.
                     for (int col = startColOffset + 10; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -294,7 +291,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
                         }
                     }
                 }
@@ -303,7 +300,7 @@ implements Entity {
                     // Moving left redraws all columns except the last 10.
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns - 10 && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -312,7 +309,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
                         }
                     }
                 }
@@ -323,7 +320,7 @@ implements Entity {
                 for (int row = startRowOffset + 12; row < startRowOffset + Map.visibleRows && row < Map.mapRows; ++row) {
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -332,7 +329,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
                         }
                     }
                 }
@@ -340,7 +337,7 @@ implements Entity {
                 for (int row = startRowOffset; row < startRowOffset + Map.visibleRows - 12 && row < Map.mapRows; ++row) {
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -349,7 +346,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destYTile, 0, rotation);
+                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
                         }
                     }
                 }
