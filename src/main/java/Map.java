@@ -155,7 +155,6 @@ implements Entity {
 
     public final void readLevelHeader(String headerPath) {
         InputStream inputStream = headerPath.getClass().getResourceAsStream(headerPath);
-        int offset = 0;
         try {
             // The first byte is the section count, read as a signed byte, so more than 127
             // sections gives a negative array size.
