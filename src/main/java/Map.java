@@ -233,7 +233,7 @@ implements Entity {
                                 sprites[Midlet.spriteData[spriteId][0]], 
                                 Midlet.spriteData[spriteId][1], 
                                 Midlet.spriteData[spriteId][2], 
-                                Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
+                                16, 16, destX, destY, 0, rotation);
                     }
                 }
             }
@@ -281,7 +281,7 @@ implements Entity {
                     // columns, that is a 2-column strip.
                     for (int col = startColOffset + 10; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -290,7 +290,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
+                                    16, 16, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -299,7 +299,7 @@ implements Entity {
                     // Moving left redraws all columns except the last 10.
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns - 10 && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -308,7 +308,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
+                                    16, 16, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -319,7 +319,7 @@ implements Entity {
                 for (int row = startRowOffset + 12; row < startRowOffset + Map.visibleRows && row < Map.mapRows; ++row) {
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -328,7 +328,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
+                                    16, 16, destX, destYTile, 0, rotation);
                         }
                     }
                 }
@@ -336,7 +336,7 @@ implements Entity {
                 for (int row = startRowOffset; row < startRowOffset + Map.visibleRows - 12 && row < Map.mapRows; ++row) {
                     for (int col = startColOffset; col < startColOffset + Map.visibleColumns && col < Map.mapColumns; ++col) {
                         int destX = (col - startColOffset << 4) - subTileOffsetX;
-                        int destY = (row - startRowOffset << 4) - subTileOffsetY;
+                        int destYTile = (row - startRowOffset << 4) - subTileOffsetY;
                         if (Map.tiles[row][col] > 0) {
                             byte tileId = Map.tiles[row][col];
                             int spriteId = MapData.itemTable[tileId - 1 << 1];
@@ -345,7 +345,7 @@ implements Entity {
                                     sprites[Midlet.spriteData[spriteId][0]], 
                                     Midlet.spriteData[spriteId][1], 
                                     Midlet.spriteData[spriteId][2], 
-                                    Map.tileWidth, Map.tileHeight, destX, destY, 0, rotation);
+                                    16, 16, destX, destYTile, 0, rotation);
                         }
                     }
                 }
